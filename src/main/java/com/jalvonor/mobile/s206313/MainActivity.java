@@ -1,0 +1,8 @@
+package com.jalvonor.mobile.s206313;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all activity behavior is inherited from BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
